@@ -2,6 +2,7 @@ package com.jallarex.livetv;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -70,7 +71,9 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        appVersionTextView.setText("Version -1");
+        try {
+            appVersionTextView.setText("Version " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException ignored) {}
 
         // Handle menu item clicks
         navigationView.setNavigationItemSelectedListener(item -> {
@@ -111,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
                         String apkUrl = obj.getString("apkUrl");
                         String updateType = obj.getString("updateType");
 
-                        int currentVersion = -1;
+                        int currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
                         if (latestVersion > currentVersion) {
                             showUpdateDialog(apkUrl, updateType);
                         }

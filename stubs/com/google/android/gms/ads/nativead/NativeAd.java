@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (ad services are not rebuilt here): only what the app calls.
+package com.google.android.gms.ads.nativead;
+
+public abstract class NativeAd {
+    public abstract void destroy();
+}
