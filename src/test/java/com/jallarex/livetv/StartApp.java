@@ -9,7 +9,6 @@ import server.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,11 +31,11 @@ public class StartApp {
             if (link != null) {
                 intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link);
             }
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-            Screen.idleUntil(() -> !ShadowDialog.getShownDialogs().isEmpty());
-            System.out.println("== Screen\n" + Screen.texts(activity.getWindow().getDecorView()));
+            MainActivity activity = AppTest.launch(intent);
+            AppTest.idleUntil(() -> !ShadowDialog.getShownDialogs().isEmpty());
+            System.out.println("== Screen\n" + AppTest.texts(activity.getWindow().getDecorView()));
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                System.out.println("== Dialog\n" + Screen.texts(dialog.getWindow().getDecorView()));
+                System.out.println("== Dialog\n" + AppTest.texts(dialog.getWindow().getDecorView()));
             }
             if (ShadowToast.getTextOfLatestToast() != null) {
                 System.out.println("== Toast\n" + ShadowToast.getTextOfLatestToast());
