@@ -88,8 +88,9 @@ public class DownloadAdapter extends BaseAdapter {
             // Each bind on a reused row adds one more listener, and none is ever removed.
             @Override
             public boolean onPreDraw() {
-                // If the title TextView has more than one line, show the "Show more" button
-                if (title.getLineCount() > 1) {
+                // If the title TextView has more than one line, or its one line is cut short, show
+                // the "Show more" button
+                if (title.getLineCount() > 1 || title.getLayout().getEllipsisCount(0) > 0) {
                     showMore.setVisibility(View.VISIBLE);
                 } else {
                     showMore.setVisibility(View.GONE);

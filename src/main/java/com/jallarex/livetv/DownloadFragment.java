@@ -229,9 +229,6 @@ public class DownloadFragment extends Fragment {
                         })
                         .setNegativeButton("No", (dialog, which) -> dialog.dismiss())
                         .show();
-                // Nothing in this class re-enables the button, so after one offline tap it stays
-                // disabled until the view is recreated.
-                downloadButton.setEnabled(false);
             }
         });
 
@@ -436,9 +433,9 @@ public class DownloadFragment extends Fragment {
                         int columnIndexBytesDownloaded = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                         int columnIndexTotalBytes = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
 
-                        // getInt truncates the 64-bit byte counts to int.
-                        int bytesDownloaded = cursor.getInt(columnIndexBytesDownloaded);
-                        int totalBytes = cursor.getInt(columnIndexTotalBytes);
+                        // The byte counts are 64-bit columns.
+                        long bytesDownloaded = cursor.getLong(columnIndexBytesDownloaded);
+                        long totalBytes = cursor.getLong(columnIndexTotalBytes);
 
                         // The total size may not be known yet, so the bar only moves once it is
                         // positive. This also keeps the division below from dividing by zero.

@@ -2,6 +2,7 @@ package com.jallarex.livetv;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,6 +68,14 @@ public abstract class AppTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
+    }
+
+    /** Looks the test's video up on the Download tab; its details dialog. */
+    static Dialog lookUpVideo(MainActivity activity) throws InterruptedException {
+        ((TextView) activity.findViewById(R.id.urlInput)).setText(LINK);
+        activity.findViewById(R.id.downloadButton).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.titleTextView) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Shows MainActivity's tab at the position; its fragment's view. */

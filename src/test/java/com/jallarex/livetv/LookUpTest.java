@@ -16,7 +16,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -25,11 +24,7 @@ public class LookUpTest extends AppTest {
     @Test
     public void downloadTabShowsTheVideoAndKeepsItInHistory() throws Exception {
         MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
-        ((TextView) activity.findViewById(R.id.urlInput)).setText(LINK);
-        activity.findViewById(R.id.downloadButton).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.titleTextView) != null);
-
-        Dialog details = ShadowDialog.getLatestDialog();
+        Dialog details = lookUpVideo(activity);
         assertEquals("Cats at play\nSize: 3.00 MB\n3.00 MB\n2.0 KB\nPlay\nMusic\nDownload video\nDownload audio\n",
                 texts(details.getWindow().getDecorView()));
         ListView history = activity.findViewById(R.id.downloadsListView);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.widget.Button;
+import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -20,6 +22,8 @@ public class StartTest {
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertEquals("Download", tabs.getTabAt(0).getText());
         assertEquals("Info", tabs.getTabAt(1).getText());
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        assertEquals("Version 1.0", ((TextView) drawer.getHeaderView(0).findViewById(R.id.app_version)).getText().toString());
         assertNotNull(activity.findViewById(R.id.urlInput));
         assertEquals("Download", ((Button) activity.findViewById(R.id.downloadButton)).getText().toString());
     }
