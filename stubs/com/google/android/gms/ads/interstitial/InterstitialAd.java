@@ -10,7 +10,7 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 
 public class InterstitialAd {
-    public static final long LOAD_MILLIS = 500;
+    private static final long LOAD_MILLIS = 500;
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> callback.onAdLoaded(new InterstitialAd()), LOAD_MILLIS);
