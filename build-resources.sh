@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources): unpacks the AARs that Maven copied to target/aar into the
-# classpath, compiles src/main/res with their resources by Debian's aapt into the apk that
-# Robolectric reads, writes the libraries' R classes, and makes the server replacement's
-# certificate (stubs/server/ApiServer.java).
+# classpath (Robolectric's androidx.test ones too: it needs them there), compiles src/main/res with
+# their resources by Debian's aapt into the apk that Robolectric reads, writes the libraries' R
+# classes, and makes the server replacement's certificate (stubs/server/ApiServer.java).
 set -e
 cd "$(dirname "$0")"
 t=target
