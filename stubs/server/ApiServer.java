@@ -73,7 +73,7 @@ public class ApiServer {
         Matcher video = VIDEO_LINK.matcher(link);
         if (!video.find()) {
             reply.put("msg", "No video id in the link");
-            send(exchange, 200, new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
+            sendJson(exchange, 200, reply);
             return;
         }
         String id = video.group(2);
@@ -82,7 +82,7 @@ public class ApiServer {
         File metaFile = new File(folder, id + ".properties");
         if (!videoFile.isFile() || !musicFile.isFile() || !metaFile.isFile()) {
             reply.put("msg", "Video not found");
-            send(exchange, 404, new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
+            sendJson(exchange, 404, reply);
             return;
         }
         Properties meta = new Properties();
@@ -107,11 +107,15 @@ public class ApiServer {
         data.put("author", author);
         reply.put("msg", "success");
         reply.put("data", data);
-        send(exchange, 200, new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
+        sendJson(exchange, 200, reply);
     }
 
     private static String readable(long bytes) {
         return bytes < 1024 * 1024 ? String.format("%.1f KB", bytes / 1024.0) : String.format("%.2f MB", bytes / (1024.0 * 1024.0));
+    }
+
+    private static void sendJson(HttpExchange exchange, int status, Map<String, Object> reply) throws IOException {
+        send(exchange, status, new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
