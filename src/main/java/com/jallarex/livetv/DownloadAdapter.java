@@ -78,6 +78,7 @@ public class DownloadAdapter extends BaseAdapter {
         // Limit the title to one line by default
         title.setMaxLines(1);
         title.setEllipsize(TextUtils.TruncateAt.END);
+        showMore.setText("Show more");
 
         // Show/hide the "Show more" button based on whether the title fits in one line or not
         showMore.setVisibility(title.getLineCount() > 1 ? View.VISIBLE : View.GONE);
@@ -85,9 +86,10 @@ public class DownloadAdapter extends BaseAdapter {
 
         // Add a layout observer to detect when the title TextView layout changes
         title.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-            // Each bind on a reused row adds one more listener, and none is ever removed.
+            // It removes itself after its first pass, so binds on a reused row do not pile them up.
             @Override
             public boolean onPreDraw() {
+                title.getViewTreeObserver().removeOnPreDrawListener(this);
                 // If the title TextView has more than one line, or its one line is cut short, show
                 // the "Show more" button
                 if (title.getLineCount() > 1 || title.getLayout().getEllipsisCount(0) > 0) {

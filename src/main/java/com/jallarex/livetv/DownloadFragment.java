@@ -92,6 +92,7 @@ public class DownloadFragment extends Fragment {
     private int clickCounter = 0;
     private int clickCount = 0;
     private boolean isAdLoaded = false;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -153,9 +154,9 @@ public class DownloadFragment extends Fragment {
 
                             if (clip != null && clip.getItemCount() > 0) {
 
-                                // This assumes the first clip item carries text. A clip holding
-                                // only a URI or intent gives a null getText().
-                                String copiedText = clip.getItemAt(0).getText().toString();
+                                // A clip holding only a URI or intent gives a null getText(),
+                                // which reads as "null" and is refused as a link.
+                                String copiedText = String.valueOf(clip.getItemAt(0).getText());
 
                                 if (copiedText.contains("tiktok.com")) {
                                     urlInput.setText(copiedText);
@@ -380,6 +381,11 @@ public class DownloadFragment extends Fragment {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        // Pending look-ups and download tracking stop with the view, having nothing left to show
+        // in; the next view starts a new queue.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
@@ -403,7 +409,7 @@ public class DownloadFragment extends Fragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Downloading...");
             // The progress dialog cannot be dismissed by the user. Only the polling task closes
-            // it, on success or failure.
+            // it, on success or failure, or once the download is gone.
             builder.setCancelable(false);  // Disable dismissal during download
 
             // Progress bar in the dialog
@@ -419,7 +425,6 @@ public class DownloadFragment extends Fragment {
             long downloadID = downloadManager.enqueue(request);
 
             // Track download progress
-            Handler handler = new Handler(Looper.getMainLooper());
             Runnable progressRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -447,8 +452,8 @@ public class DownloadFragment extends Fragment {
                             progressBar.setProgress(progress);
                         }
 
-                        // Success and failure are the only exits from the polling loop. They close
-                        // the cursor before returning, because the close below is then skipped.
+                        // Success and failure exit the polling loop. They close the cursor before
+                        // returning, because the close below is then skipped.
                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
                             progressDialog.dismiss();
                             Toast.makeText(getActivity(), "Download completed", Toast.LENGTH_SHORT).show();
@@ -462,6 +467,13 @@ public class DownloadFragment extends Fragment {
                         }
 
                         cursor.close();
+                    } else {
+                        // No row: the download was cancelled or removed, so polling ends too.
+                        progressDialog.dismiss();
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                        return;
                     }
 
                     // Check download progress every 500ms
@@ -609,7 +621,7 @@ public class DownloadFragment extends Fragment {
                             // Get the text from the clipboard
                             ClipData clip = clipboard.getPrimaryClip();
                             if (clip != null && clip.getItemCount() > 0) {
-                                String copiedText = clip.getItemAt(0).getText().toString();
+                                String copiedText = String.valueOf(clip.getItemAt(0).getText());
 
                                 if (copiedText.contains("tiktok.com")) {
                                     urlInput.setText(copiedText);

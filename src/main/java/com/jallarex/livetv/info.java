@@ -94,7 +94,7 @@ public class info extends Fragment {
                         if (clipboard != null && clipboard.hasPrimaryClip()) {
                             ClipData clip = clipboard.getPrimaryClip();
                             if (clip != null && clip.getItemCount() > 0) {
-                                String copiedText = clip.getItemAt(0).getText().toString();
+                                String copiedText = String.valueOf(clip.getItemAt(0).getText());
                                 if (copiedText.contains("tiktok.com")) {
                                     urlInput.setText(copiedText);
                                     Toast.makeText(getActivity(), "TikTok link pasted!", Toast.LENGTH_SHORT).show();
@@ -226,6 +226,15 @@ public class info extends Fragment {
 
         // Add the request to the queue
         requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Pending look-ups stop with the view, having nothing left to show in; the next view
+        // starts a new queue.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        super.onDestroyView();
     }
 
 }

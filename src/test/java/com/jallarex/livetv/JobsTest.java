@@ -84,7 +84,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void videoAndAudioDownloadsEndCompletedOrFailed() throws Exception {
+    public void videoAndAudioDownloadsEndCompletedFailedOrCancelled() throws Exception {
         MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
         Dialog details = lookUpVideo(activity);
         ShadowDownloadManager downloads = shadowOf(activity.getSystemService(DownloadManager.class));
@@ -112,6 +112,12 @@ public class JobsTest extends AppTest {
         audio.setStatus(DownloadManager.STATUS_FAILED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+
+        details.findViewById(R.id.videodawnload).performClick();
+        progress = ShadowDialog.getLatestDialog();
+        activity.getSystemService(DownloadManager.class).remove(2); // cancelled from its notification
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(progress.isShowing());
     }
 
     @Test
@@ -127,6 +133,9 @@ public class JobsTest extends AppTest {
             tapPasteIcon(field);
             assertEquals("TikTok link pasted!", ShadowToast.getTextOfLatestToast());
             assertEquals(LINK, field.getText().toString());
+            clipboard.setPrimaryClip(ClipData.newRawUri("picture", Uri.parse("content://media/external/images/1")));
+            tapPasteIcon(field);
+            assertEquals("Not a valid TikTok link!", ShadowToast.getTextOfLatestToast());
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -13,8 +14,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +79,25 @@ public class LookUpTest extends AppTest {
             assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
         }
+    }
+
+    @Test
+    public void leavingTheAppMidLookUpOrDownloadShowsNothingAfter() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the interstitial loads
+        lookUpVideo(app.get()).findViewById(R.id.videodawnload).performClick();
+        for (int position : new int[] {1, 0}) { // no waiting after either tap
+            View tab = showTab(app.get(), position);
+            ((TextView) tab.findViewById(R.id.urlInput)).setText(LINK);
+            tab.findViewById(R.id.downloadButton).performClick();
+        }
+        app.pause().stop().destroy();
+        shadowOf(shadowOf(app.get().getSystemService(DownloadManager.class)).getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        int toasts = ShadowToast.shownToastCount();
+        Thread.sleep(1000); // the server answers both look-ups
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     /** Types the link into the tab's field and taps its Download button; the toast that follows. */
