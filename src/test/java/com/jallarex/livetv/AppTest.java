@@ -21,6 +21,7 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,10 +65,15 @@ public abstract class AppTest {
      * interstitial load.
      */
     static MainActivity launch(Intent intent) {
+        return start(intent).get();
+    }
+
+    /** As launch, but hands over the controller, so a test can take the app through its end. */
+    static ActivityController<MainActivity> start(Intent intent) {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return activity;
+        return app;
     }
 
     /** Looks the test's video up on the Download tab; its details dialog. */

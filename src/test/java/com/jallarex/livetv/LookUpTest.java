@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -83,9 +81,7 @@ public class LookUpTest extends AppTest {
 
     @Test
     public void leavingTheAppMidLookUpOrDownloadShowsNothingAfter() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the interstitial loads
+        ActivityController<MainActivity> app = start(new Intent(Intent.ACTION_MAIN));
         lookUpVideo(app.get()).findViewById(R.id.videodawnload).performClick();
         for (int position : new int[] {1, 0}) { // no waiting after either tap
             View tab = showTab(app.get(), position);
