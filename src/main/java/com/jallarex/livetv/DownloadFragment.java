@@ -340,22 +340,21 @@ public class DownloadFragment extends Fragment {
         Button playButton = dialogView.findViewById(R.id.playButton);
         Button musicButton = dialogView.findViewById(R.id.musicButton);
 
-        Button videodawnload = dialogView.findViewById(R.id.videodawnload);
-        Button musicdownload = dialogView.findViewById(R.id.adiodawonload);
+        Button videoDownloadButton = dialogView.findViewById(R.id.videodawnload);
+        Button musicDownloadButton = dialogView.findViewById(R.id.adiodawonload);
 
-        TextView videosize = dialogView.findViewById(R.id.videosize);
-        TextView adiosize = dialogView.findViewById(R.id.adiosize);
+        TextView videoSizeTextView = dialogView.findViewById(R.id.videosize);
+        TextView musicSizeTextView = dialogView.findViewById(R.id.adiosize);
 
-        videosize.setText(video_size);
-        adiosize.setText(music_size);
+        videoSizeTextView.setText(video_size);
+        musicSizeTextView.setText(music_size);
 
         // Set title
         titleTextView.setText(title);
 
         // size must be a plain decimal byte count, or Long.parseLong throws. Example: 5,242,880
         // bytes / 1,048,576 = 5.00 MB.
-        long size1 = Long.parseLong(size);
-        double sizeInMB = size1 / (1024.0 * 1024.0);
+        double sizeInMB = Long.parseLong(size) / (1024.0 * 1024.0);
 
         sizeTextView.setText("Size: " + String.format("%.2f MB", sizeInMB));
 
@@ -367,9 +366,9 @@ public class DownloadFragment extends Fragment {
 
         // video_download and music_download are paths relative to the API host, so they are
         // appended to its base URL.
-        videodawnload.setOnClickListener(v -> handleDownload("https://api-host.example/"+video_download,"videotiktokshitol.mp4"));
+        videoDownloadButton.setOnClickListener(v -> handleDownload("https://api-host.example/"+video_download,"videotiktokshitol.mp4"));
 
-        musicdownload.setOnClickListener(v -> handleDownload("https://api-host.example/"+music_download,"musictiktok.mp3"));
+        musicDownloadButton.setOnClickListener(v -> handleDownload("https://api-host.example/"+music_download,"musictiktok.mp3"));
 
         dialog.show();
     }
