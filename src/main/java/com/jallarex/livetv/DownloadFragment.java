@@ -106,7 +106,7 @@ public class DownloadFragment extends Fragment {
         sharedPreferences = requireContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         // This must run after urlInput is looked up above, because it dereferences the field.
-        atopast();
+        setUpPasteIcon();
 
         requestQueue = Volley.newRequestQueue(requireContext());
         downloadList = loadDownloads();
@@ -136,7 +136,7 @@ public class DownloadFragment extends Fragment {
 
 
 
-        // This replaces the listener that atopast() set, because a view keeps only one touch
+        // This replaces the listener that setUpPasteIcon() set, because a view keeps only one touch
         // listener. Only this one takes effect.
         urlInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -607,7 +607,7 @@ public class DownloadFragment extends Fragment {
         cursor.close();
     }
 
-    public void atopast(){
+    public void setUpPasteIcon(){
         urlInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
