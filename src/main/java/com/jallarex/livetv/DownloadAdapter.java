@@ -68,12 +68,9 @@ public class DownloadAdapter extends BaseAdapter {
         TextView showMore = convertView.findViewById(R.id.showMore);
         TextView timestamp = convertView.findViewById(R.id.downloadTime);
         ImageButton optionsMenu = convertView.findViewById(R.id.optionsMenu);
-        // This is the TextView's own object string, not its text; line 172 replaces it with the
-        // item's title.
-        String videoDescription = title.toString();
-
-        // Set the title
-        title.setText(videoDescription);
+        // This is the TextView's own object string, not its text; the item's title replaces it
+        // further down.
+        title.setText(title.toString());
 
         // Limit the title to one line by default
         title.setMaxLines(1);
